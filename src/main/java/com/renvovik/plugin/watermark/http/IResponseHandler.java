@@ -1,0 +1,7 @@
+package com.renvovik.plugin.watermark.http;
+
+public interface IResponseHandler {
+    void onResult(int code, byte[] response);
+
+    void onError(Exception e);
+}

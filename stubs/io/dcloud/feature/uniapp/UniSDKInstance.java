@@ -1,0 +1,17 @@
+// Stand-in for the uni-app SDK (io.dcloud), which no registry serves: only what the plugins call.
+package io.dcloud.feature.uniapp;
+
+import android.content.Context;
+
+/** One uni-app page instance; modules reach Android through its context. */
+public class UniSDKInstance {
+    private final Context context;
+
+    public UniSDKInstance(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the uni-app SDK (io.dcloud), which no registry serves: only what the plugins call.
+package io.dcloud.feature.uniapp.bridge;
+
+/** Carries a result back to JavaScript; invokeAndKeepAlive leaves it usable again. */
+public interface UniJSCallback {
+    void invoke(Object data);
+
+    void invokeAndKeepAlive(Object data);
+}

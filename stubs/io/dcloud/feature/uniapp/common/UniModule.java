@@ -1,0 +1,15 @@
+// Stand-in for the uni-app SDK (io.dcloud), which no registry serves: only what the plugins call.
+package io.dcloud.feature.uniapp.common;
+
+import io.dcloud.feature.uniapp.UniSDKInstance;
+
+/** Base of every native module; the host sets mUniSDKInstance and forwards the activity's events. */
+public abstract class UniModule {
+    public UniSDKInstance mUniSDKInstance;
+
+    public void onActivityResume() {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+}
