@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.InvocationTargetException;
@@ -79,6 +78,15 @@ public class UniHost {
         return this;
     }
 
+    /** Runs the lines and returns what they printed. */
+    public List<String> lines(String... lines) throws Exception {
+        int from = out.size();
+        for (String line : lines) {
+            line(line);
+        }
+        return new ArrayList<>(out.subList(from, out.size()));
+    }
+
     public void line(String line) throws Exception {
         String[] words = line.trim().split("\\s+", 2);
         if (words[0].isEmpty() || words[0].startsWith("#")) {
@@ -103,12 +111,13 @@ public class UniHost {
                 location.setTime(System.currentTimeMillis());
                 location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 shadowOf(application.getSystemService(LocationManager.class)).simulateLocation(location);
+                settle();
                 ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+                settle();
                 break;
             case "wait":
                 ShadowSystemClock.advanceBy(Duration.ofMillis(Long.parseLong(words[1])));
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(100);
+                settle();
                 break;
             default:
                 call(words[0], words.length > 1 ? JSON.parseArray(words[1]) : new JSONArray());
@@ -116,6 +125,14 @@ public class UniHost {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent started; (started = shadowOf(application).getNextStartedActivity()) != null; ) {
             print("started: " + started.getAction() + " " + started.getDataString());
+        }
+    }
+
+    /** Lets the SDKs' own threads and the main looper run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
