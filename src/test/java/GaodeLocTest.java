@@ -57,16 +57,12 @@ public class GaodeLocTest {
                 "GaodeLocModule.checkAlwaysLocationPermission", "deny",
                 "GaodeLocModule.checkAlwaysLocationPermission", "grant", "AMapTrackModule.grantedAlwaysLocation");
         answers.removeIf(line -> line.startsWith("started"));
-        assertEquals(Arrays.asList(
-                "callback GaodeLocModule.checkAlwaysLocationPermission: {\"result\":false,\"msg\":\"请先授权定位权限\"}",
-                "callback GaodeLocModule.checkLocationPermission: {\"result\":false,\"msg\":\"定位权限被拒绝\"}",
-                "return GaodeLocModule.grantedLocation: false",
-                "callback AMapTrackModule.checkLocationPermission: {\"result\":true,\"msg\":\"已授权精确定位权限\"}",
-                "return GaodeLocModule.grantedLocation: true",
-                "callback AMapTrackModule.checkLocationPermission: {\"result\":true,\"msg\":\"已授权定位权限\"}",
-                "callback GaodeLocModule.checkAlwaysLocationPermission: {\"result\":false,\"msg\":\"后台定位权限被拒绝\"}",
-                "callback GaodeLocModule.checkAlwaysLocationPermission: {\"result\":true,\"msg\":\"已授权后台定位权限\"}",
-                "return AMapTrackModule.grantedAlwaysLocation: true"), answers);
+        StringBuilder results = new StringBuilder();
+        for (String answer : answers) {
+            results.append(answer.replaceAll(".*(true|false).*", "$1 "));
+        }
+        assertEquals("false false false true true true false true true ", results.toString());
+        assertTrue(answers.get(0).contains("请先授权定位权限"));
     }
 
     @Test

@@ -1,0 +1,19 @@
+// Stand-in for the AMap track SDK ("Falcon") and its cloud service, which no registry serves: only what the plugin calls.
+package com.amap.api.track.query.model;
+
+/** Answers to the requests, one method each. */
+public interface OnTrackListener {
+    void onCreateTerminalCallback(TrackResponse response);
+
+    void onQueryTerminalCallback(TrackResponse response);
+
+    void onAddTrackCallback(TrackResponse response);
+
+    void onLatestPointCallback(TrackResponse response);
+
+    void onHistoryTrackCallback(TrackResponse response);
+
+    void onQueryTrackCallback(TrackResponse response);
+
+    void onDistanceCallback(TrackResponse response);
+}
