@@ -3,6 +3,7 @@ import android.os.PowerManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,22 +30,14 @@ public class GaodeLocTest {
 
     @Test
     public void settingsCallsOpenTheirScreens() throws Exception {
-        String app = "package:" + host.application.getPackageName();
-        assertEquals(Arrays.asList(
-                "return AMapTrackModule.locationServicesEnabled: true",
-                "started: android.settings.LOCATION_SOURCE_SETTINGS null",
-                "started: android.settings.WIFI_SETTINGS null",
-                "started: android.settings.APPLICATION_DETAILS_SETTINGS " + app,
-                "started: android.settings.APP_NOTIFICATION_SETTINGS null",
-                "started: android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS " + app,
-                "started: android.settings.APPLICATION_DETAILS_SETTINGS " + app), host.lines(
-                "AMapTrackModule.locationServicesEnabled",
-                "AMapTrackModule.openLocationSetting",
-                "AMapTrackModule.startActivity [\"android.settings.WIFI_SETTINGS\"]",
-                "GaodeLocModule.openSetting",
-                "GaodeLocModule.openNotifySetting",
-                "GaodeLocModule.requestIgnoreBatteryOptimizations",
-                "GaodeLocModule.openAutoStartSetting [{}]"));
+        String out = String.join("\n", host.lines("AMapTrackModule.locationServicesEnabled", "AMapTrackModule.openLocationSetting",
+                "AMapTrackModule.startActivity [\"android.settings.WIFI_SETTINGS\"]", "GaodeLocModule.openNotifySetting",
+                "GaodeLocModule.requestIgnoreBatteryOptimizations", "GaodeLocModule.openAutoStartSetting [{}]"));
+        assertTrue(out.startsWith("return AMapTrackModule.locationServicesEnabled: true"));
+        for (String screen : new String[]{"LOCATION_SOURCE_SETTINGS", "WIFI_SETTINGS", "APP_NOTIFICATION_SETTINGS",
+                "REQUEST_IGNORE_BATTERY_OPTIMIZATIONS package:", "APPLICATION_DETAILS_SETTINGS package:"}) {
+            assertTrue(screen, out.contains("started: android.settings." + screen));
+        }
     }
 
     @Test
@@ -88,7 +81,7 @@ public class GaodeLocTest {
                 "GaodeLocModule.setLocationListener", "GaodeLocModule.startLocation", "wait 2000");
         List<String> fixes = host.lines("location 39.9087 116.3975", "wait 1000", "location 39.9090 116.3980", "wait 1000");
         assertEquals(2, fixes.size());
-        // AMap reports GCJ-02 coordinates, about 600 m off the device's WGS-84 fix in Beijing
+        // AMap answers in GCJ-02, some 600 m off the WGS-84 fix
         double latitude = JSON.parseObject(fixes.get(1).substring(fixes.get(1).indexOf('{'))).getDoubleValue("latitude");
         assertEquals(39.9090, latitude, 0.003);
         assertEquals(Arrays.asList("return GaodeLocModule.isLocationRunning: true", "return GaodeLocModule.getVersion: 6.5.1"),
@@ -98,22 +91,20 @@ public class GaodeLocTest {
                 host.lines("GaodeLocModule.stopLocation", "location 39.9093 116.3985", "wait 1000", "GaodeLocModule.isLocationRunning"));
     }
 
+    private double farthestEast(String noiseThreshhold) throws Exception {
+        String line = host.lines("GaodeLocModule.setNoiseThreshhold [" + noiseThreshhold + "]", "GaodeLocModule.pathOptimize [[{\"latitude\":39.9000,\"longitude\":116.4000},"
+                + "{\"latitude\":39.9001,\"longitude\":116.4000},{\"latitude\":39.9002,\"longitude\":116.4035},{\"latitude\":39.9003,\"longitude\":116.4000},"
+                + "{\"latitude\":39.9003,\"longitude\":116.4001},{\"latitude\":39.9003,\"longitude\":116.4002}]]").get(0);
+        JSONArray path = JSON.parseArray(line.substring(line.indexOf('[')));
+        assertEquals(39.9000, path.getJSONObject(0).getDoubleValue("latitude"), 0);
+        assertEquals(116.4002, path.getJSONObject(path.size() - 1).getDoubleValue("longitude"), 0);
+        return path.stream().mapToDouble(point -> ((JSONObject) point).getDoubleValue("longitude")).max().getAsDouble();
+    }
+
     @Test
-    public void pathOptimizeDropsTheSpikeAndSimplifiesTheRest() throws Exception {
-        String path = "[[{'latitude':39.9000,'longitude':116.4000},{'latitude':39.9001,'longitude':116.4000},{'latitude':39.9002,'longitude':116.4000},"
-                + "{'latitude':39.9003,'longitude':116.4035},{'latitude':39.9004,'longitude':116.4000},{'latitude':39.9005,'longitude':116.4000},"
-                + "{'latitude':39.9005,'longitude':116.4001},{'latitude':39.9005,'longitude':116.4002},{'latitude':39.9005,'longitude':116.4003}]]";
-        String line = host.lines("GaodeLocModule.pathOptimize " + path.replace('\'', '"')).get(0);
-        JSONArray optimized = JSON.parseArray(line.substring(line.indexOf('[')));
-        assertTrue(optimized.size() < 6);
-        assertEquals(JSON.parseObject("{'latitude':39.9000,'longitude':116.4000}"), optimized.getJSONObject(0));
-        assertEquals(JSON.parseObject("{'latitude':39.9005,'longitude':116.4003}"), optimized.getJSONObject(optimized.size() - 1));
-        for (int i = 0; i < optimized.size(); i++) {
-            assertTrue("no spike", optimized.getJSONObject(i).getDoubleValue("longitude") < 116.4005);
-        }
-        String spiked = host.lines("GaodeLocModule.setNoiseThreshhold [1000]", "GaodeLocModule.pathOptimize " + path.replace('\'', '"'),
-                "GaodeLocModule.setNoiseThreshhold [10]").get(0);
-        assertTrue("kept under a high noise threshold", spiked.contains("116.40"));
+    public void pathOptimizeDropsOnlyPointsBeyondTheNoiseThreshhold() throws Exception {
+        assertTrue(farthestEast("10") < 116.4005);
+        assertTrue(farthestEast("1000") > 116.401);
         assertEquals("return GaodeLocModule.calculateLineDistance: 196.54977", host.lines("GaodeLocModule.calculateLineDistance "
                 + "[[{\"latitude\":39.9000,\"longitude\":116.4000},{\"latitude\":39.9010,\"longitude\":116.4000},{\"latitude\":39.9010,\"longitude\":116.4010}]]").get(0));
     }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap track SDK ("Falcon") and its cloud service, which no registry serves: only what the plugin calls.
+// Stand-in for the AMap track SDK and its cloud service (served by no registry).
 package com.amap.api.track;
 
 import android.annotation.SuppressLint;
@@ -143,13 +143,12 @@ public class AMapTrackClient {
     }
 
     public void queryTerminalTrack(QueryTrackRequest request, OnTrackListener listener) {
-        Terminal terminal = terminal(request);
-        if (terminal == null || request.trackId != 0 && !terminal.tracks.containsKey(request.trackId)) {
+        if (points(request) == null) {
             listener.onQueryTrackCallback(error("终端或轨迹不存在"));
             return;
         }
         List<Map<String, Object>> tracks = new ArrayList<>();
-        for (long trid : terminal.tracks.keySet()) {
+        for (long trid : terminal(request).tracks.keySet()) {
             if (request.trackId == 0 || request.trackId == trid) {
                 List<Map<String, Object>> points = points(new TrackRequest(request.serviceId, request.terminalId, trid, request.startTime, request.endTime, null));
                 tracks.add(ok("trid", trid, "count", points.size(), "distance", distance(points), "points", points).getData());

@@ -1,4 +1,4 @@
-// Stand-in for the uni-app SDK (io.dcloud), which no registry serves: only what the plugins call.
+// Stand-in for the uni-app SDK (served by no registry).
 package io.dcloud.feature.uniapp;
 
 import android.content.Context;

@@ -13,7 +13,7 @@ import com.hdgq.locationlib.entity.ShippingNoteInfo;
 import com.hdgq.locationlib.listener.OnResultListener;
 import com.hdgq.locationlib.listener.OnSendResultListener;
 import com.velrotor.hdgqv2.util.CallbackUtil;
-import com.velrotor.hdgqv2.util.NotificationUtil;
+import com.velrotor.amaptrack.loc.util.NotificationUtil;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 

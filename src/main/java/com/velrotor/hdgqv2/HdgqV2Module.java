@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.apis.utils.core.api.AMapUtilCoreApi;
-import com.velrotor.hdgqv2.util.AppCheckerUtil;
-import com.velrotor.hdgqv2.util.AppStartupUtil;
-import com.velrotor.hdgqv2.util.PermissionUtil;
+import com.velrotor.amaptrack.loc.util.AppCheckerUtil;
+import com.velrotor.amaptrack.loc.util.AppStartupUtil;
+import com.velrotor.amaptrack.util.PermissionUtil;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;

@@ -2,8 +2,10 @@ package com.velrotor.amaptrack.loc;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.ParserConfig;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 import com.alibaba.fastjson.util.TypeUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -25,6 +27,10 @@ public class GaodeLocManager implements AMapLocationListener {
     private AMapLocationClient client;
     private final AMapLocationClientOption option = new AMapLocationClientOption();
     private UniJSCallback listener;
+    // 只取这些字段: 部分 getter(如 getMslAltitudeMeters)在没有值时会抛异常
+    private static final SimplePropertyPreFilter FIELDS = new SimplePropertyPreFilter("latitude", "longitude", "accuracy", "altitude",
+            "speed", "bearing", "time", "provider", "locationType", "errorCode", "errorInfo", "address", "country", "province", "city",
+            "district", "street", "streetNum", "cityCode", "adCode", "poiName");
     private boolean running;
 
     public static synchronized GaodeLocManager getInstance() {
@@ -135,31 +141,6 @@ public class GaodeLocManager implements AMapLocationListener {
     }
 
     private static JSONObject toJson(AMapLocation location) {
-        if (location == null) {
-            return null;
-        }
-        JSONObject object = new JSONObject();
-        object.put("latitude", location.getLatitude());
-        object.put("longitude", location.getLongitude());
-        object.put("accuracy", location.getAccuracy());
-        object.put("altitude", location.getAltitude());
-        object.put("speed", location.getSpeed());
-        object.put("bearing", location.getBearing());
-        object.put("time", location.getTime());
-        object.put("provider", location.getProvider());
-        object.put("locationType", location.getLocationType());
-        object.put("errorCode", location.getErrorCode());
-        object.put("errorInfo", location.getErrorInfo());
-        object.put("address", location.getAddress());
-        object.put("country", location.getCountry());
-        object.put("province", location.getProvince());
-        object.put("city", location.getCity());
-        object.put("district", location.getDistrict());
-        object.put("street", location.getStreet());
-        object.put("streetNum", location.getStreetNum());
-        object.put("cityCode", location.getCityCode());
-        object.put("adCode", location.getAdCode());
-        object.put("poiName", location.getPoiName());
-        return object;
+        return location == null ? null : JSON.parseObject(JSON.toJSONString(location, FIELDS));
     }
 }

@@ -13,7 +13,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 
 /**
  * 用系统 LocationManager 定位的前台服务, 按 LZLocationManager 的设置请求位置, 结果交给 handler
@@ -53,17 +54,9 @@ public class LZLocationService extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        JSONObject object = new JSONObject();
-        object.put("latitude", location.getLatitude());
-        object.put("longitude", location.getLongitude());
-        object.put("accuracy", location.getAccuracy());
-        object.put("provider", location.getProvider());
-        object.put("time", location.getTime());
-        object.put("speed", location.getSpeed());
-        object.put("bearing", location.getBearing());
-        object.put("altitude", location.getAltitude());
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(0, object));
+            handler.sendMessage(handler.obtainMessage(0, JSON.parseObject(JSON.toJSONString(location, new SimplePropertyPreFilter(
+                    "latitude", "longitude", "accuracy", "provider", "time", "speed", "bearing", "altitude")))));
         }
     }
 }

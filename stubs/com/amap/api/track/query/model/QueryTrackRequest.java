@@ -1,4 +1,4 @@
-// Stand-in for the AMap track SDK ("Falcon") and its cloud service, which no registry serves: only what the plugin calls.
+// Stand-in for the AMap track SDK and its cloud service (served by no registry).
 package com.amap.api.track.query.model;
 
 public class QueryTrackRequest extends TrackRequest {
