@@ -39,10 +39,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The uni-app host's part, under Robolectric: loads the registered plugins and runs a calls file
- * (mvn -q test -Dtest=UniHost -Dcalls=FILE). Tests use it the same way through line().
- */
+/** The uni-app host under Robolectric: loads the registered plugins and runs a calls file. */
 @RunWith(RobolectricTestRunner.class)
 public class UniHost {
     public final List<String> out = new ArrayList<>();

@@ -17,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** AMapTrackModule and GaodeLocModule as the host joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class GaodeLocTest {
     private UniHost host;

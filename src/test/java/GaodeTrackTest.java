@@ -12,7 +12,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** GaodeTrackModule as the host joins it, over the track service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GaodeTrackTest {
     private UniHost host;

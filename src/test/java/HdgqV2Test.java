@@ -10,8 +10,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** HdgqV2Module as the host joins it (HdgqV2AppProxy.onCreate at start), over the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HdgqV2Test {
     private static final String NOTES = "[\"k\", \"s\", \"t\", [{\"shippingNoteNumber\": \"SN1\", \"serialNumber\": \"1\"}, {\"shippingNoteNumber\": \"SN2\", \"serialNumber\": \"1\"}]]";
@@ -43,5 +43,7 @@ public class HdgqV2Test {
         List<String> answers = host.lines("HdgqV2Module.checkLocationPermission", "grant", "HdgqV2Module.grantedLocation", "HdgqV2Module.openSetting");
         assertEquals("return HdgqV2Module.grantedLocation: true", answers.get(answers.size() - 2));
         assertTrue(answers.get(answers.size() - 1).startsWith("started: android.settings.APPLICATION_DETAILS_SETTINGS"));
+        shadowOf(host.application).checkActivities(true);
+        assertEquals(List.of(), host.lines("HdgqV2Module.startActivity [\"\"]", "AMapTrackModule.startActivity [\"\"]"));
     }
 }

@@ -54,5 +54,7 @@ public class LZLocationManagerTest {
         LZLocationManager.getInstance().stopLocation(app);
         assertTrue(locationManager.getLocationUpdateListeners().isEmpty());
         assertTrue(foreground.isForegroundStopped());
+        LZLocationManager.getInstance().stopLocation(app);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }

@@ -75,5 +75,8 @@ public class WatermarkTest {
         JSONObject noPicture = result("addPictureWatermark", "{'imgPath':'examples/photo.png'}");
         assertEquals(-1, noPicture.getIntValue("code"));
         assertEquals("作为水印的图片 watermarkPicture 不可为空", noPicture.getJSONObject("data").getString("data"));
+        for (String method : new String[]{"addTextWatermark", "addPictureWatermark"}) {
+            assertEquals("网络链接图片不做处理", result(method, "{'imgPath':'http://a/b.jpg','watermarkTexts':['x'],'watermarkPicture':'x'}").getJSONObject("data").getString("data"));
+        }
     }
 }

@@ -28,7 +28,7 @@ public class LocationOpenApi {
         makeClient();
     }
 
-    /** The AMap client can only be made once the app's privacy consent is given: at init, else at auth. */
+    /** Made once privacy consent is given: at init, else at auth. */
     private static void makeClient() {
         try {
             b.a().a_4 = b.a().a_4 != null ? b.a().a_4 : new AMapLocationClient(application);

@@ -25,10 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The client, with the cloud service kept in memory: terminals by name within a service, each with its tracks,
- * each track the points gathered from the device's LocationManager while it is started.
- */
+/** The client, with the service's terminals, tracks and gathered points kept in memory. */
 public class AMapTrackClient {
     public static final int OK = 10000;
     public static final int ERROR = 20000;
@@ -202,9 +199,6 @@ public class AMapTrackClient {
         Map<String, Object> point = new LinkedHashMap<>();
         point.put("latitude", location.getLatitude());
         point.put("longitude", location.getLongitude());
-        point.put("accuracy", location.getAccuracy());
-        point.put("speed", location.getSpeed());
-        point.put("bearing", location.getBearing());
         point.put("time", location.getTime());
         point.put("props", attributes == null ? null : new HashMap<>(attributes.onTrackAttributeCallback()));
         if (tracking != null) {
@@ -226,7 +220,7 @@ public class AMapTrackClient {
         return terminal != null && terminal.serviceId == request.serviceId ? terminal : null;
     }
 
-    /** The points of the request's track (of all the terminal's tracks for track 0) in its time range; null for an unknown one. */
+    /** The track's points (all tracks for 0) in the time range; null if unknown. */
     private static List<Map<String, Object>> points(TrackRequest request) {
         Terminal terminal = terminal(request);
         if (terminal == null || request.trackId != 0 && !terminal.tracks.containsKey(request.trackId)) {

@@ -1,6 +1,7 @@
 package com.velrotor.amaptrack;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,7 +35,11 @@ public class AMapTrackModule extends UniModule {
     @UniJSMethod
     public void startActivity(String action) {
         Intent intent = new Intent(action);
-        mUniSDKInstance.getContext().startActivity(intent);
+        try {
+            mUniSDKInstance.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @UniJSMethod(uiThread = false)

@@ -1,6 +1,7 @@
 package com.velrotor.hdgqv2;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
@@ -42,7 +43,11 @@ public class HdgqV2Module extends UniModule {
     @UniJSMethod
     public void startActivity(String action){
         Intent intent = new Intent(action);
-        mUniSDKInstance.getContext().startActivity(intent);
+        try {
+            mUniSDKInstance.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @UniJSMethod

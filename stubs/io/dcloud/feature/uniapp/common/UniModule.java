@@ -3,7 +3,7 @@ package io.dcloud.feature.uniapp.common;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 
-/** Base of every native module; the host sets mUniSDKInstance and forwards the activity's events. */
+/** Base of every native module; the host sets mUniSDKInstance. */
 public abstract class UniModule {
     public UniSDKInstance mUniSDKInstance;
 

@@ -36,7 +36,7 @@ public class Model {
         String imgPath = jsonObject.optString("imgPath");
         List<String> watermarkTexts = new ArrayList<>();
         if (watermarkType.equals("TextWatermark")) {
-            for (int i = 0; i < jsonObject.optJSONArray("watermarkTexts").length(); i++) {
+            for (int i = 0; jsonObject.optJSONArray("watermarkTexts") != null && i < jsonObject.optJSONArray("watermarkTexts").length(); i++) {
                 try {
                     watermarkTexts.add(jsonObject.optJSONArray("watermarkTexts").getString(i));
                 } catch (JSONException e) {

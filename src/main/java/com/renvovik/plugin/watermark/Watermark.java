@@ -16,9 +16,7 @@ public class Watermark {
         return instance;
     }
 
-    /**
-     * 在图片 align 位置逐行绘制文字水印
-     */
+    /** 在图片 align 位置逐行绘制文字水印 */
     public Bitmap createTextWatermark(Bitmap source, List<String> texts, int color, String align, float textSize, int alpha) {
         Bitmap bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -42,9 +40,7 @@ public class Watermark {
         return bitmap;
     }
 
-    /**
-     * 在图片 align 位置绘制图片水印, width/height 大于 0 时按此大小绘制
-     */
+    /** 在图片 align 位置绘制图片水印, width/height 大于 0 时按此大小绘制 */
     public Bitmap createPictureWatermark(Bitmap source, Bitmap picture, String align, int alpha, int width, int height) {
         Bitmap bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
         int w = width > 0 ? width : picture.getWidth();
@@ -62,9 +58,7 @@ public class Watermark {
         return Math.min(bitmap.getWidth(), bitmap.getHeight()) / 50;
     }
 
-    /**
-     * 一个方向上的起点: 靠 start 边, 靠 end 边, 或居中
-     */
+    /** 一个方向上的起点: 靠 start 边, 靠 end 边, 或居中 */
     private static int offset(String align, String start, String end, int outer, int inner, int margin) {
         if (align.contains(start)) {
             return margin;

@@ -92,6 +92,8 @@ public class WatermarkModule extends UniModule implements OnHttpResponseListener
             // 网络链接图片不做处理
             if (!model.isNetworkLink()) {
                 handleLocalImagePictureWatermark(model);
+            } else {
+                setResult(ERROR, "添加水印失败", "网络链接图片不做处理");
             }
         } catch (Exception e) {
             setResult(ERROR, "添加水印失败", e.getMessage());
@@ -128,6 +130,8 @@ public class WatermarkModule extends UniModule implements OnHttpResponseListener
             // 网络链接图片不做处理
             if (!model.isNetworkLink()) {
                 handleLocalImageTextWatermark(model);
+            } else {
+                setResult(ERROR, "添加水印失败", "网络链接图片不做处理");
             }
         } catch (Exception e) {
             setResult(ERROR, "添加水印失败", e.getMessage());

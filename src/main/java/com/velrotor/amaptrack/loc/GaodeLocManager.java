@@ -18,9 +18,7 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.lang.reflect.Method;
 
-/**
- * 一个 AMapLocationClient: 选项、启停、后台定位, 每次定位结果交给监听回调
- */
+/** 一个 AMapLocationClient: 选项、启停、后台定位, 每次定位结果交给监听回调 */
 public class GaodeLocManager implements AMapLocationListener {
     private static final int NOTIFICATION_ID = 2024;
     private static GaodeLocManager instance;
@@ -40,9 +38,7 @@ public class GaodeLocManager implements AMapLocationListener {
         return instance;
     }
 
-    /**
-     * 未初始化时用 uniSDKInstance 初始化
-     */
+    /** 未初始化时用 uniSDKInstance 初始化 */
     public static GaodeLocManager getInstance(UniSDKInstance uniSDKInstance) {
         GaodeLocManager manager = getInstance();
         if (manager.client == null) {
@@ -77,9 +73,7 @@ public class GaodeLocManager implements AMapLocationListener {
         this.listener = listener;
     }
 
-    /**
-     * 按 AMapLocationClientOption 的 setter 名设置, 如 interval、onceLocation、locationMode
-     */
+    /** 按 AMapLocationClientOption 的 setter 名设置, 如 interval、onceLocation、locationMode */
     public void setLocationOption(JSONObject options) {
         for (String key : options.keySet()) {
             String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
@@ -106,9 +100,7 @@ public class GaodeLocManager implements AMapLocationListener {
         running = false;
     }
 
-    /**
-     * 本插件是否已开始定位(未停止); isStarted 则是 SDK 自己的状态
-     */
+    /** 本插件是否已开始定位(未停止); isStarted 则是 SDK 自己的状态 */
     public boolean isLocationRunning() {
         return running;
     }

@@ -26,6 +26,7 @@ public class LZLocationManager {
     public boolean removeNotification = true;
 
     private Notification mNotification = null;
+    private boolean bound = false;
 
     private LZLocationManager() {
 
@@ -105,7 +106,7 @@ public class LZLocationManager {
         intent.setClass(context,LZLocationService.class);
 
 
-        context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        bound = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
         if (allowsBackgroundLocationUpdates) {
             context.startForegroundService(intent);
@@ -116,6 +117,9 @@ public class LZLocationManager {
         if (mLocationService != null) {
             mLocationService.stopLocation();
         }
-        context.unbindService(mServiceConnection);
+        if (bound) {
+            bound = false;
+            context.unbindService(mServiceConnection);
+        }
     }
 }

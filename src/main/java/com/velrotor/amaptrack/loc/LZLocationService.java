@@ -16,9 +16,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 
-/**
- * 用系统 LocationManager 定位的前台服务, 按 LZLocationManager 的设置请求位置, 结果交给 handler
- */
+/** 用系统 LocationManager 定位的前台服务, 结果交给 handler */
 public class LZLocationService extends Service implements LocationListener {
     private final IBinder binder = new MyBinder();
     private Handler handler;

@@ -15,9 +15,7 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * 猎鹰轨迹服务: 持有 AMapTrackClient, 作为各请求的监听, 把每个回答交给 setOnTrackListener 的回调
- */
+/** 猎鹰轨迹服务: 持有 AMapTrackClient, 作为各请求的监听, 把每个回答交给 setOnTrackListener 的回调 */
 public class GaodeTrackManager implements OnTrackListener, OnTrackLifecycleListener, OnCustomAttributeListener {
     private static GaodeTrackManager instance;
     private AMapTrackClient client;
@@ -31,9 +29,7 @@ public class GaodeTrackManager implements OnTrackListener, OnTrackLifecycleListe
         return instance;
     }
 
-    /**
-     * config 可含 gatherInterval、packInterval(秒)、cacheSize、locationMode、protocolType
-     */
+    /** config 可含 gatherInterval、packInterval(秒)、cacheSize、locationMode、protocolType */
     public void initTrack(long serviceId, Context context, JSONObject config) {
         client = new AMapTrackClient(context);
         client.setOnCustomAttributeListener(this);
@@ -41,7 +37,8 @@ public class GaodeTrackManager implements OnTrackListener, OnTrackLifecycleListe
             return;
         }
         if (config.containsKey("gatherInterval") || config.containsKey("packInterval")) {
-            client.setInterval(config.getIntValue("gatherInterval"), config.getIntValue("packInterval"));
+            client.setInterval(config.containsKey("gatherInterval") ? config.getIntValue("gatherInterval") : 5,
+                    config.containsKey("packInterval") ? config.getIntValue("packInterval") : 30);
         }
         if (config.containsKey("cacheSize")) {
             client.setCacheSize(config.getIntValue("cacheSize"));
@@ -65,9 +62,7 @@ public class GaodeTrackManager implements OnTrackListener, OnTrackLifecycleListe
         return client;
     }
 
-    /**
-     * 之后采集的轨迹点都带上这些属性
-     */
+    /** 之后采集的轨迹点都带上这些属性 */
     public void setCustomAttribute(Map<String, String> attr) {
         customAttribute = new HashMap<>(attr);
     }

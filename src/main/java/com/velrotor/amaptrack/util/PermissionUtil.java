@@ -13,9 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * 定位权限与定位服务; 申请结果由模块的 onRequestPermissionsResult 转回来
- */
+/** 定位权限与定位服务; 申请结果由模块的 onRequestPermissionsResult 转回来 */
 public class PermissionUtil {
     private static final int REQUEST_LOCATION = 2001;
     private static final int REQUEST_ALWAYS_LOCATION = 2002;

@@ -6,9 +6,7 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 public class CallbackUtil {
 
-    /**
-     * 回调 {"type": onSuccess/onFailure, "data": data}
-     */
+    /** 回调 {"type": onSuccess/onFailure, "data": data} */
     public static void onCallback(String type, Object data, UniJSCallback callback) {
         if (callback != null) {
             JSONObject result = new JSONObject();

@@ -9,9 +9,7 @@ import java.security.NoSuchAlgorithmException;
 
 class DeviceIdUtil {
 
-    /**
-     * ANDROID_ID 的 SHA-1 摘要, 取不到时为空字符串
-     */
+    /** ANDROID_ID 的 SHA-1 摘要, 取不到时为空字符串 */
     static String getDeviceId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return androidId == null || androidId.isEmpty() ? "" : bytesToHex(getHashByString(androidId));

@@ -9,9 +9,7 @@ import java.io.OutputStream;
 
 public class FileUtil {
 
-    /**
-     * 把图片保存为 dir 下的一个新文件, 返回文件路径
-     */
+    /** 把图片保存为 dir 下的一个新文件, 返回文件路径 */
     public static String saveToFile(String dir, boolean recycle, Bitmap bitmap) throws IOException {
         File folder = new File(dir);
         if (!folder.isDirectory() && !folder.mkdirs()) {

@@ -2,9 +2,7 @@ package com.renvovik.plugin.watermark.http;
 
 import android.os.Build;
 
-/**
- * 按厂商判断手机系统
- */
+/** 按厂商判断手机系统 */
 class OSUtils {
 
     private static boolean maker(String... names) {

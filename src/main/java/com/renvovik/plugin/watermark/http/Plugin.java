@@ -1,8 +1,6 @@
 package com.renvovik.plugin.watermark.http;
 
-/**
- * 插件使用权限的查询结果
- */
+/** 插件使用权限的查询结果 */
 public class Plugin {
     private final int code;
     private final int is_enabled;

@@ -5,9 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
 
-/**
- * 轨迹纠偏: 去噪点, 卡尔曼滤波平滑, 再按阈值抽稀(Douglas-Peucker)
- */
+/** 轨迹纠偏: 去噪点, 卡尔曼滤波平滑, 再按阈值抽稀(Douglas-Peucker) */
 public class AMapSmoothManager {
     private static final double EARTH_RADIUS = 6371000;
     private static AMapSmoothManager instance;
@@ -22,23 +20,17 @@ public class AMapSmoothManager {
         return instance;
     }
 
-    /**
-     * 平滑强度, 0 为不平滑
-     */
+    /** 平滑强度, 0 为不平滑 */
     public void setIntensity(int intensity) {
         this.intensity = intensity;
     }
 
-    /**
-     * 抽稀阈值(米)
-     */
+    /** 抽稀阈值(米) */
     public void setThreshhold(float threshhold) {
         this.threshhold = threshhold;
     }
 
-    /**
-     * 噪点阈值(米): 偏离前后两点连线超过它的点被去掉
-     */
+    /** 噪点阈值(米): 偏离前后两点连线超过它的点被去掉 */
     public void setNoiseThreshhold(float noiseThreshhold) {
         this.noiseThreshhold = noiseThreshhold;
     }
@@ -66,17 +58,13 @@ public class AMapSmoothManager {
         return kept;
     }
 
-    /**
-     * 偏离上一点到下一点的连线, 也偏离上一点到下下点的连线(下一点本身是噪点时)
-     */
+    /** 偏离上一点到下一点的连线, 也偏离上一点到下下点的连线(下一点本身是噪点时) */
     private boolean offPath(JSONObject point, JSONObject previous, JSONArray path, int next) {
         return distanceToLine(point, previous, path.getJSONObject(next)) > noiseThreshhold
                 && (next + 1 == path.size() || distanceToLine(point, previous, path.getJSONObject(next + 1)) > noiseThreshhold);
     }
 
-    /**
-     * 前向、后向各滤一遍取平均, 抵消滤波的滞后; 首尾点不动
-     */
+    /** 前向、后向各滤一遍取平均, 抵消滤波的滞后; 首尾点不动 */
     private JSONArray kalman(JSONArray path) {
         double[][] forward = filter(path, false);
         double[][] backward = filter(path, true);
@@ -92,9 +80,7 @@ public class AMapSmoothManager {
         return smoothed;
     }
 
-    /**
-     * 经纬度各用一个一维卡尔曼滤波, 测量噪声与过程噪声之比为 intensity
-     */
+    /** 经纬度各用一个一维卡尔曼滤波, 测量噪声与过程噪声之比为 intensity */
     private double[][] filter(JSONArray path, boolean reverse) {
         int size = path.size();
         double[][] estimates = new double[size][];
@@ -150,9 +136,7 @@ public class AMapSmoothManager {
         }
     }
 
-    /**
-     * 点 p 到线段 ab 的距离(米), 在 a 处的局部平面上计算
-     */
+    /** 点 p 到线段 ab 的距离(米), 在 a 处的局部平面上计算 */
     private static double distanceToLine(JSONObject p, JSONObject a, JSONObject b) {
         double[] ab = offset(a, b);
         double[] ap = offset(a, p);

@@ -11,9 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * 打开各厂商的自启动管理页; 未知厂商或打不开时打开应用详情页
- */
+/** 打开各厂商的自启动管理页; 未知厂商或打不开时打开应用详情页 */
 public class AppStartupUtil {
     private static final Map<String, String> AUTO_START = new HashMap<>();
 
@@ -27,9 +25,7 @@ public class AppStartupUtil {
         AUTO_START.put("samsung", "com.samsung.android.sm_cn/com.samsung.android.sm.ui.ram.AutoRunActivity");
     }
 
-    /**
-     * @param options 可按厂商名(小写)给出要打开的页面, 如 {"xiaomi": "包名/类名"}, 优先于内置的页面
-     */
+    /** @param options 可按厂商名(小写)给出要打开的页面, 如 {"xiaomi": "包名/类名"}, 优先于内置的页面 */
     public static void openAutoStartSetting(Context context, JSONObject options) {
         String maker = Build.MANUFACTURER.toLowerCase();
         String component = options != null && options.containsKey(maker) ? options.getString(maker) : AUTO_START.get(maker);

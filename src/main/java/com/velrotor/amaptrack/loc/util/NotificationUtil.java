@@ -12,9 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.PandoraEntryActivity;
 
-/**
- * 前台定位服务的通知, 点击回到应用入口页面
- */
+/** 前台定位服务的通知, 点击回到应用入口页面 */
 public class NotificationUtil {
     private static final String CHANNEL_ID = "CHANNEL_ID_SERVICE_RUNNING";
 
