@@ -26,14 +26,10 @@ class DeviceUtils {
             return DeviceIdUtil.getDeviceId(context);
         }
         // No device ID available: derive a pseudo ID from build properties
-        String BOARD = Build.BOARD;
-        String DEVICE = Build.DEVICE;
-        String MANUFACTURER = Build.MANUFACTURER;
-        String MODEL = Build.MODEL;
-        String m_szDevIDShort = "" + 35 + BOARD.length() % 10 + getPhoneBrandAndStyle().length() % 10 + Build.CPU_ABI.length() % 10 + DEVICE.length() % 10 + MANUFACTURER.length() % 10 + MODEL.length() % 10 + Build.PRODUCT.length() % 10;
+        String m_szDevIDShort = "" + 35 + Build.BOARD.length() % 10 + getPhoneBrandAndStyle().length() % 10 + Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10;
         String m_szDevIDShort1 = "" + m_szDevIDShort.length() % 10;
         try {
-            String m_szLongID = (new UUID((long) m_szDevIDShort.hashCode(), (long) m_szDevIDShort1.hashCode())).toString().replace("-", "");
+            String m_szLongID = new UUID(m_szDevIDShort.hashCode(), m_szDevIDShort1.hashCode()).toString().replace("-", "");
             try {
                 String hashedId = DeviceIdUtil.bytesToHex(DeviceIdUtil.getHashByString(m_szLongID));
                 if (hashedId == null || hashedId.length() <= 0) {
@@ -45,8 +41,7 @@ class DeviceUtils {
                 return m_szLongID;
             }
         } catch (Exception e) {
-            String serial = "serial";
-            return (new UUID((long) m_szDevIDShort.hashCode(), (long) serial.hashCode())).toString().replace("-", "");
+            return new UUID(m_szDevIDShort.hashCode(), "serial".hashCode()).toString().replace("-", "");
         }
     }
 
