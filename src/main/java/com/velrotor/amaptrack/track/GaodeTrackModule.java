@@ -29,8 +29,8 @@ import java.util.Map;
 public class GaodeTrackModule extends UniModule {
 
     @UniJSMethod
-    public void updatePrivacyShow(boolean hasShow,boolean hasContains){
-        AMapTrackClient.updatePrivacyShow(mUniSDKInstance.getContext(),hasShow,hasContains);
+    public void updatePrivacyShow(boolean hasContains,boolean hasShow){
+        AMapTrackClient.updatePrivacyShow(mUniSDKInstance.getContext(),hasContains,hasShow);
     }
 
     @UniJSMethod
@@ -185,7 +185,6 @@ public class GaodeTrackModule extends UniModule {
         //利用PendingIntent来包装我们的intent对象,使其延迟跳转
         Intent intent = new Intent(context, PandoraEntryActivity.class); //点击通知后跳转到应用入口页面
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Notification notification;
         int appIcon = 0;
         String appName = "应用";
         try {
@@ -202,8 +201,7 @@ public class GaodeTrackModule extends UniModule {
                 .setSmallIcon(appIcon)
                 .setContentTitle(appName)
                 .setContentText("猎鹰sdk运行中");
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
 }
