@@ -1,16 +1,16 @@
 package com.renvovik.plugin.watermark;
 
 public class TextMarks {
-    private int textWith;
+    private int textWidth;
     private String marks;
 
-    public TextMarks(int textWith, String marks) {
-        this.textWith = textWith;
+    public TextMarks(int textWidth, String marks) {
+        this.textWidth = textWidth;
         this.marks = marks;
     }
 
-    public int getTextWith() {
-        return textWith;
+    public int getTextWidth() {
+        return textWidth;
     }
 
     public String getMarks() {

@@ -34,7 +34,7 @@ public class Watermark {
         Canvas canvas = new Canvas(bitmap);
         for (int i = 0; i < lines.size(); i++) {
             TextMarks line = lines.get(i);
-            float x = offset(align, "left", "right", bitmap.getWidth(), line.getTextWith(), margin);
+            float x = offset(align, "left", "right", bitmap.getWidth(), line.getTextWidth(), margin);
             canvas.drawText(line.getMarks(), x, top + i * lineHeight - metrics.ascent, paint);
         }
         return bitmap;
