@@ -162,10 +162,10 @@ public class HdgqV2Manager {
     private OnResultListener resultListener(final UniJSCallback jsCallback) {
         return new OnResultListener() {
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMsg) {
                 JSONObject data = new JSONObject();
-                data.put("errorCode", s);
-                data.put("errorMsg", s1);
+                data.put("errorCode", errorCode);
+                data.put("errorMsg", errorMsg);
                 CallbackUtil.onCallback("onFailure", data,jsCallback);
             }
             @Override
@@ -178,10 +178,10 @@ public class HdgqV2Manager {
     private OnSendResultListener sendResultListener(final UniJSCallback jsCallback){
         return new OnSendResultListener() {
             @Override
-            public void onFailure(String s, String s1, List<ShippingNoteInfo> list) {
+            public void onFailure(String errorCode, String errorMsg, List<ShippingNoteInfo> list) {
                 JSONObject data = new JSONObject();
-                data.put("errorCode", s);
-                data.put("errorMsg", s1);
+                data.put("errorCode", errorCode);
+                data.put("errorMsg", errorMsg);
                 data.put("shippingNoteInfos", JSON.toJSON(list));
                 CallbackUtil.onCallback("onFailure", data,jsCallback);
             }
