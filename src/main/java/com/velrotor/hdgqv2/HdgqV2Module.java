@@ -51,8 +51,8 @@ public class HdgqV2Module extends UniModule {
     }
 
     @UniJSMethod
-    public void updatePrivacyShow(boolean hasShow,boolean hasContains){
-        AMapLocationClient.updatePrivacyShow(mUniSDKInstance.getContext(),hasShow,hasContains);
+    public void updatePrivacyShow(boolean hasContains,boolean hasShow){
+        AMapLocationClient.updatePrivacyShow(mUniSDKInstance.getContext(),hasContains,hasShow);
     }
 
     @UniJSMethod
